@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Clickable area drawn from two images (normal, pressed) or, without images, a filled colour box
- * with a label; stateIndex 0 or 1 picks which one.
+ * with a label; index 0 or 1 picks which one.
  */
 public final class Button {
     int x;
@@ -16,7 +16,7 @@ public final class Button {
     int row;
     int state;
     boolean pressed;
-    byte stateIndex;
+    byte index;
 
     private byte type;
     Image[] images;
@@ -44,7 +44,7 @@ public final class Button {
     {
         state = 0;
         pressed = false;
-        stateIndex = 0;
+        index = 0;
         type = 1;
         colors = new int[] {
             0, 0xff0000
@@ -62,7 +62,7 @@ public final class Button {
     {
         state = 0;
         pressed = false;
-        stateIndex = 0;
+        index = 0;
         type = 1;
         colors = new int[] {
             0, 0xff0000
@@ -91,7 +91,7 @@ public final class Button {
     {
         state = 0;
         pressed = false;
-        stateIndex = 0;
+        index = 0;
         type = 1;
         colors = new int[] {
             0, 0xff0000
@@ -135,7 +135,7 @@ public final class Button {
     public Button(int x, int y, Image normalImage, Image pressedImage, int id, boolean isSpecialX, boolean isSpecialO) {
         state = 0;
         pressed = false;
-        stateIndex = 0;
+        index = 0;
         type = 1;
         colors = new int[] {
             0, 0xff0000
@@ -172,13 +172,13 @@ public final class Button {
     }
 
     /**
-     * Returns true and latches stateIndex to 1 only on a hit while not already pressed; a second
+     * Returns true and latches index to 1 only on a hit while not already pressed; a second
      * press without release is reported as a miss.
      */
     public final boolean press(int x, int y)
     {
         boolean hit;
-        if(stateIndex == 0)
+        if(index == 0)
         {
             // Type 2 tests pixel overlap against the image; every constructor here sets type 1, so
             // the strict rectangle test below is used, and a point on an edge does not count.
@@ -197,7 +197,7 @@ public final class Button {
             }
             if(hit)
             {
-                stateIndex = 1;
+                index = 1;
                 pressY = y;
             }
         } else
@@ -213,15 +213,15 @@ public final class Button {
      */
     public final boolean release(int x, int y)
     {
-        if(stateIndex == 1)
+        if(index == 1)
         {
-            stateIndex = 0;
-            // Re-runs the hit test at the release point; stateIndex is reset first so press can
+            index = 0;
+            // Re-runs the hit test at the release point; index is reset first so press can
             // latch again.
             press(x, y);
-            if(stateIndex == 1)
+            if(index == 1)
             {
-                stateIndex = 0;
+                index = 0;
                 return true;
             }
         }
@@ -232,14 +232,14 @@ public final class Button {
     {
         if(images != null)
         {
-            if(images[stateIndex] != null)
-                g.drawImage(images[stateIndex], x, y, 20);
+            if(images[index] != null)
+                g.drawImage(images[index], x, y, 20);
         } else
         {
             // Colour -1 means no fill; the label is still drawn.
-            if(colors[stateIndex] != -1)
+            if(colors[index] != -1)
             {
-                g.setColor(colors[stateIndex]);
+                g.setColor(colors[index]);
                 g.fillRect(x, y, width, height);
             }
             g.setColor(0);
@@ -254,7 +254,7 @@ public final class Button {
     public Button(int column, int row, int id, boolean isO) {
         this.state = 0;
         this.pressed = false;
-        stateIndex = 0;
+        index = 0;
         type = 1;
         colors = new int[] {
             0, 0xff0000

@@ -2027,6 +2027,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 		this.screen.loadSettings();
 
 		if (this.screen.soundOn && this.screen.state == this.screen.SPLASH_SCREEN) {
+			playSound(1);
 		}
 	}
 
@@ -2115,10 +2116,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 								case 0:
 									// The splash stays about 60 frames. paint shows the logo for
 									// the first 40 of them, then the splash picture.
-									if (menu.canvas.tickCount > 60) {
+									if (menu.game.tickCount > 60) {
 										menu.splashImage = null;
-										menu.setState(1);
-										menu.canvas.startRefreshThread();
+										menu.setScreen(1);
+										menu.game.startRefreshThread();
 									}
 									break;
 								default:
@@ -2857,10 +2858,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				switch (menu.state) {
 					case 0:
 						// Logo on white first, then the splash picture
-						if (menu.canvas.tickCount < 40) {
+						if (menu.game.tickCount < 40) {
 							g.setColor(0xffffff);
-							g.fillRect(0, 0, menu.width, menu.height);
-							g.drawImage(menu.logoImage, menu.width >> 1, menu.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+							g.fillRect(0, 0, menu.screenWidth, menu.screenHeight);
+							g.drawImage(menu.logoImage, menu.screenWidth >> 1, menu.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 							break;
 						}
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -2870,8 +2871,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						if (menu.showContinue) {
 							menu.continueButton.paint(g);
 						}
-						menu.newGameButton.paint(g);
-						menu.optionsButton.paint(g);
+						menu.playButton.paint(g);
+						menu.optionButton.paint(g);
 						menu.helpButton.paint(g);
 						menu.aboutButton.paint(g);
 						menu.exitButton.paint(g);
@@ -2884,17 +2885,17 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 								}
 								break;
 							case 1:
-								if (menu.newGameButton.index == 0) {
-									menu.newGameButton.index = 1;
-									menu.newGameButton.paint(g);
-									menu.newGameButton.index = 0;
+								if (menu.playButton.index == 0) {
+									menu.playButton.index = 1;
+									menu.playButton.paint(g);
+									menu.playButton.index = 0;
 								}
 								break;
 							case 2:
-								if (menu.optionsButton.index == 0) {
-									menu.optionsButton.index = 1;
-									menu.optionsButton.paint(g);
-									menu.optionsButton.index = 0;
+								if (menu.optionButton.index == 0) {
+									menu.optionButton.index = 1;
+									menu.optionButton.paint(g);
+									menu.optionButton.index = 0;
 								}
 								break;
 							case 3:
@@ -2924,7 +2925,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						break;
 					case 2:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(menu.optionsTitleImage, menu.width - menu.optionsTitleImage.getWidth() >> 1, 55, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(menu.optionsHeadingImage, menu.screenWidth - menu.optionsHeadingImage.getWidth() >> 1, 55, Graphics.TOP | Graphics.LEFT);
 						if (menu.soundOn) {
 							menu.soundOnButton.paint(g);
 						} else {
@@ -2964,26 +2965,26 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						break;
 					case 3:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(menu.helpTitleImage, menu.width - menu.helpTitleImage.getWidth() >> 1, 30, Graphics.TOP | Graphics.LEFT);
-						g.setClip(0, 0, menu.width, menu.height);
+						g.drawImage(menu.helpImage, menu.screenWidth - menu.helpImage.getWidth() >> 1, 30, Graphics.TOP | Graphics.LEFT);
+						g.setClip(0, 0, menu.screenWidth, menu.screenHeight);
 						// Scrolling help text
-						g.setClip(menu.helpScroll.x, menu.helpScroll.y, menu.helpScroll.width, menu.helpScroll.height);
-						g.drawImage(menu.helpTextImage, menu.helpScroll.scrollX, menu.helpScroll.scrollY, Graphics.TOP | Graphics.LEFT);
-						g.setClip(0, 0, menu.width, menu.height);
-						if (menu.helpScroll.scrollY < menu.helpScroll.y) {
-							g.drawImage(menu.scrollUpImage, menu.width - menu.scrollUpImage.getWidth() >> 1, menu.height - 43, Graphics.TOP | Graphics.LEFT);
+						g.setClip(menu.helpPanel.x, menu.helpPanel.y, menu.helpPanel.width, menu.helpPanel.height);
+						g.drawImage(menu.helpTextImage, menu.helpPanel.textX, menu.helpPanel.textY, Graphics.TOP | Graphics.LEFT);
+						g.setClip(0, 0, menu.screenWidth, menu.screenHeight);
+						if (menu.helpPanel.textY < menu.helpPanel.y) {
+							g.drawImage(menu.upArrowImage, menu.screenWidth - menu.upArrowImage.getWidth() >> 1, menu.screenHeight - 43, Graphics.TOP | Graphics.LEFT);
 						}
-						if (menu.helpScroll.scrollY + (menu.helpTextImage.getHeight() - menu.helpScroll.height) > menu.helpScroll.y) {
-							g.drawImage(menu.scrollDownImage, menu.width - menu.scrollDownImage.getWidth() >> 1, menu.height - 24, Graphics.TOP | Graphics.LEFT);
+						if (menu.helpPanel.textY + (menu.helpTextImage.getHeight() - menu.helpPanel.height) > menu.helpPanel.y) {
+							g.drawImage(menu.downArrowImage, menu.screenWidth - menu.downArrowImage.getWidth() >> 1, menu.screenHeight - 24, Graphics.TOP | Graphics.LEFT);
 						}
-						g.setClip(0, 0, menu.width, menu.height);
+						g.setClip(0, 0, menu.screenWidth, menu.screenHeight);
 						menu.homeButton.paint(g);
 						break;
 					case 4:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(menu.aboutTitleImage, menu.width - menu.aboutTitleImage.getWidth() >> 1, 10, Graphics.TOP | Graphics.LEFT);
-						if (menu.aboutImage != null) {
-							g.drawImage(menu.aboutImage, menu.width - menu.aboutImage.getWidth() >> 1, menu.height - menu.aboutImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(menu.aboutHeadingImage, menu.screenWidth - menu.aboutHeadingImage.getWidth() >> 1, 10, Graphics.TOP | Graphics.LEFT);
+						if (menu.aboutLogoImage != null) {
+							g.drawImage(menu.aboutLogoImage, menu.screenWidth - menu.aboutLogoImage.getWidth() >> 1, menu.screenHeight - menu.aboutLogoImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 						}
 						menu.homeButton.paint(g);
 						break;
@@ -3331,7 +3332,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (effectPlayer == null) {
 						effectPlayer = Manager.createPlayer(
 								this.getClass().getResourceAsStream("/res/sounds/Wrong-09.wav"),
-								"audio/X-wav");
+								"audio/x-wav");
 
 						// A new player is realized and prefetched before its first start. Later
 						// calls restart it unless it is closed.
@@ -3354,7 +3355,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (musicPlayer == null) {
 						musicPlayer = Manager.createPlayer(
 								this.getClass().getResourceAsStream("/res/sounds/BGM-26.wav"),
-								"audio/X-wav");
+								"audio/x-wav");
 
 						if (musicPlayer.getState() != Player.CLOSED) {
 							musicPlayer.realize();
@@ -3437,9 +3438,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							menu.selected = 0;
 						}
 						if (!hit) {
-							if (menu.newGameButton.press(x, y)) {
+							if (menu.playButton.press(x, y)) {
 								menu.selected = 1;
-							} else if (menu.optionsButton.press(x, y)) {
+							} else if (menu.optionButton.press(x, y)) {
 								menu.selected = 2;
 							} else if (menu.helpButton.press(x, y)) {
 								menu.selected = 3;
@@ -3474,10 +3475,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 3: {
-						boolean hit = menu.helpScroll.press(x, y);
+						boolean hit = menu.helpPanel.press(x, y);
 						// Touching the right edge starts scrolling the help text
-						if (!hit && x > menu.width - 30 && y > menu.helpScroll.y && y < menu.helpScroll.y + menu.helpScroll.height) {
-							menu.helpScroll.lastPointerY = y;
+						if (!hit && x > menu.screenWidth - 30 && y > menu.helpPanel.y && y < menu.helpPanel.y + menu.helpPanel.height) {
+							menu.helpPanel.pressY = y;
 						}
 						if (!hit && menu.homeButton != null) {
 							menu.homeButton.press(x, y);
@@ -3705,30 +3706,30 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				MenuManager menu = this.screen;
 				// Scroll the help text
 				if (menu.state == 3) {
-					if (menu.helpScroll.index == 1) {
-						menu.helpScroll.scrollY += y - menu.helpScroll.lastPointerY;
-						menu.helpScroll.lastPointerY = y;
-						if (menu.helpScroll.scrollY > menu.helpScroll.y) {
-							menu.helpScroll.scrollY = menu.helpScroll.y;
+					if (menu.helpPanel.index == 1) {
+						menu.helpPanel.textY += y - menu.helpPanel.pressY;
+						menu.helpPanel.pressY = y;
+						if (menu.helpPanel.textY > menu.helpPanel.y) {
+							menu.helpPanel.textY = menu.helpPanel.y;
 							break;
 						}
 						// Scrolling is clamped between the top (scrollY = y) and the point where
 						// the text bottom meets the view bottom.
-						if (menu.helpScroll.scrollY < menu.helpScroll.y - (menu.helpTextImage.getHeight() - menu.helpScroll.height)) {
-							menu.helpScroll.scrollY = menu.helpScroll.y - (menu.helpTextImage.getHeight() - menu.helpScroll.height);
+						if (menu.helpPanel.textY < menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height)) {
+							menu.helpPanel.textY = menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height);
 							break;
 						}
-					} else if (x > menu.width - 30 && y > menu.helpScroll.y && y < menu.helpScroll.y + menu.helpScroll.height) {
+					} else if (x > menu.screenWidth - 30 && y > menu.helpPanel.y && y < menu.helpPanel.y + menu.helpPanel.height) {
 						// Dragging along the right edge scrolls ten times faster and in the
 						// opposite direction.
-						menu.helpScroll.scrollY -= (y - menu.helpScroll.lastPointerY) * 10;
-						menu.helpScroll.lastPointerY = y;
-						if (menu.helpScroll.scrollY > menu.helpScroll.y) {
-							menu.helpScroll.scrollY = menu.helpScroll.y;
+						menu.helpPanel.textY -= (y - menu.helpPanel.pressY) * 10;
+						menu.helpPanel.pressY = y;
+						if (menu.helpPanel.textY > menu.helpPanel.y) {
+							menu.helpPanel.textY = menu.helpPanel.y;
 							break;
 						}
-						if (menu.helpScroll.scrollY < menu.helpScroll.y - (menu.helpTextImage.getHeight() - menu.helpScroll.height)) {
-							menu.helpScroll.scrollY = menu.helpScroll.y - (menu.helpTextImage.getHeight() - menu.helpScroll.height);
+						if (menu.helpPanel.textY < menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height)) {
+							menu.helpPanel.textY = menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height);
 						}
 					}
 				}

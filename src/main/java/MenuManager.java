@@ -10,8 +10,14 @@ import javax.microedition.rms.RecordStore;
 /**
  * Main menu controller. state: 0 loading, 1 main list, 2 options, 3 help, 4 about.
  */
-public final class MenuScreen
+public final class MenuManager
 {
+
+    static final int SPLASH_SCREEN = 0;
+    static final int GAME_MENU = 1;
+    static final int OPTIONS_MENU = 2;
+    static final int HELP_MENU = 3;
+    static final int FULL_SCRNTXT_MENU = 4;
 
     private RecordStore recordStore;
     PuzzleCanvas game;
@@ -46,7 +52,7 @@ public final class MenuScreen
     int selected;
     byte optionIndex;
 
-    public MenuScreen(PuzzleCanvas game, DigitFont digitFont)
+    public MenuManager(PuzzleCanvas game, DigitFont digitFont)
     {
         // Font.getFont(face 0, style 1, size 16) picks the system face, bold, large.
         font = Font.getFont(0, 1, 16);
@@ -146,14 +152,14 @@ public final class MenuScreen
         // Options always open with the first entry selected.
         case 2:
         {
-            MenuScreen screen = this;
+            MenuManager screen = this;
             optionIndex = 0;
             break;
         }
 
         case 3:
         {
-            MenuScreen screen = this;
+            MenuManager screen = this;
             // The help panel is built once; if loading fails here it stays null and the next line
             // throws.
             if(helpPanel == null)
@@ -182,7 +188,7 @@ public final class MenuScreen
         game.layoutOverlay();
     }
 
-    protected final void handlePointerPressed(int x, int y)
+    protected final void handlePointerReleased(int x, int y)
     {
         boolean isClick = false;
         switch(state)
@@ -198,7 +204,7 @@ public final class MenuScreen
         case 4:
             if(homeButton.release(x, y))
             {
-                aboutButton.stateIndex = 0;
+                aboutButton.index = 0;
                 state = 1;
             }
             break;
@@ -273,7 +279,7 @@ public final class MenuScreen
                 vibrateOn = true;
             if(!isClick && (isClick = homeButton.release(x, y)))
             {
-                optionButton.stateIndex = 0;
+                optionButton.index = 0;
                 state = 1;
             }
             // Settings are written on every pointer event in this screen, even without a change.
@@ -404,7 +410,7 @@ public final class MenuScreen
         // Keys 6 or 42 only clear the pending key.
         if(key == 6 || key == 42)
         {
-            game.pendingKey = 0;
+            game.key = 0;
         } else
         if(key == 7 || key == 35)
         {
@@ -458,7 +464,7 @@ public final class MenuScreen
                     helpPanel.textY = helpPanel.y - (helpTextImage.getHeight() - helpPanel.height);
                 break;
             }
-            game.pendingKey = 0;
+            game.key = 0;
         } else
         if(key == 56)
         {
@@ -514,6 +520,6 @@ public final class MenuScreen
                 break;
             }
         }
-        game.pendingKey = 0;
+        game.key = 0;
     }
 }
