@@ -1879,6 +1879,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 		try {
 			tickCount = 0;
 			key = 0;
+			// The new grid can be smaller than the last one, so the cursor and the pick start over.
+			cursorRow = 0; cursorColumn = 0;
+			pickedRow = -1; pickedColumn = -1;
 			// Levels run 1 to 10. Anything above wraps to 1 before the resource name is built.
 			if (this.level > 10) {
 				this.level = 1;
@@ -2593,13 +2596,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					}
 
 					repaint();
+				}
 
-					// The frame is held to at least 50 ms. The time already spent is slept off the
-					// budget, and slower frames run unthrottled.
-					this.startDate = System.currentTimeMillis() - this.startDate;
-					if (this.startDate < 50L) {
-						Thread.sleep(50L - this.startDate);
-					}
+				// The frame is held to at least 50 ms, shown or not. The time already spent is
+				// slept off the budget, and slower frames run unthrottled.
+				this.startDate = System.currentTimeMillis() - this.startDate;
+				if (this.startDate < 50L) {
+					Thread.sleep(50L - this.startDate);
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -2742,21 +2745,21 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				break;
 
 			case 3:
+				// 0 is the store entry, shown only with the overlay; 1 is the next or replay button, 2 Menu.
 				if (this.key == 56) {
-					if (menuIndex < (overlay != null ? 2 : 1)) {
+					if (menuIndex < 2) {
 						menuIndex++;
 						break;
 					}
-					menuIndex = 0;
+					menuIndex = overlay != null ? 0 : 1;
 					break;
 				}
 				if (this.key == 50) {
-					if (menuIndex > 0) {
+					if (menuIndex > (overlay != null ? 0 : 1)) {
 						menuIndex--;
 						break;
 					}
-					// The cast to byte changes nothing for 1 or 2.
-					menuIndex = (byte) (overlay != null ? 2 : 1);
+					menuIndex = 2;
 					break;
 				}
 				if (this.key == 53) {
@@ -3086,7 +3089,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					g.drawImage(this.scoreText, this.screenWidth - scoreText.getWidth() >> 1, 53, Graphics.LEFT | Graphics.TOP);
 
 					digitFont.drawLargeDigits(new StringBuffer().append("").append(this.score).toString(), g,
-							(this.screenWidth >> 1) - Integer.toString(score).length() * 26 >> 1,
+							(this.screenWidth >> 1) - (Integer.toString(score).length() * 26 >> 1),
 							86, 0);
 
 					g.setClip(0, 0, clipWidth, clipHeight);
@@ -3509,9 +3512,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						for (int j=0; j<this.tiles[0].length; j++) {
 
 							// Only tiles resting exactly on their cell can be picked. A tile still
-							// moving cannot be grabbed.
+							// moving cannot be grabbed. The board is drawn shifted by panPos.
 							if (this.tiles[i][j] != null && this.tiles[i][j].x == this.xCoor[i][j] && this.tiles[i][j].y == this.yCoor[i][j]
-									&& this.tiles[i][j].press(x, y) && !this.moveTiles && !this.isReleased) {
+									&& this.tiles[i][j].press(x - this.panPos, y) && !this.moveTiles && !this.isReleased) {
 								// Set Drag Position
 								selectedRow = i;
 								selectedColumn = j;
