@@ -30,7 +30,7 @@ public final class Button {
     /**
      * Shared across all buttons, so each new labelled button gets a unique "buttonN" suffix.
      */
-    private static byte count;
+    private static int count;
 
     int pressY;
 

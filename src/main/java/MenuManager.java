@@ -358,12 +358,19 @@ public final class MenuManager
                 recordStore.setRecord(1, bytes, 0, bytes.length);
             else
                 recordStore.addRecord(bytes, 0, bytes.length);
-            recordStore.closeRecordStore();
         }
         catch(Exception exception)
         {
             Exception error = exception;
             exception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exception) { }
         }
     }
 
@@ -396,12 +403,19 @@ public final class MenuManager
                 dataoutputstream.close();
                 recordStore.addRecord(bytes, 0, bytes.length);
             }
-            recordStore.closeRecordStore();
         }
         catch(Exception exception)
         {
             Exception error = exception;
             exception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exception) { }
         }
     }
 

@@ -3309,8 +3309,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			key = 54;
 		}
 
-		// Held left or right keys are handled at once, outside the frame loop.
-		this.processInput();
+		// Held left or right keys are handled by the next frame, like pressed keys.
 	}
 
 	public final void playSound(int sound) {
@@ -3534,14 +3533,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 			case 3:
 				if (select = this.menuButton.press(x, y)) {
-					menuIndex = 1;
+					menuIndex = 2;
 					break;
 				}
 				if (paButton.press(x, y)) {
-					menuIndex = 0;
+					menuIndex = 1;
 				}
 				if (select = restartButton.press(x, y)) {
-					menuIndex = 0;
+					menuIndex = 1;
 				}
 				break;
 
@@ -3741,7 +3740,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 			case 1:
 				// pointerX becomes -1 once a drag has started a move, so one drag gives only one
-				// step. A move needs more than 5 px of travel toward an empty cell.
+				// step. A move needs more than 5 px of travel toward an empty cell, and the touched
+				// cell must still be the picked, coloured one, as for the keys.
 				if (!this.isBusy && this.mode == 7 && pointerX != -1
 						&& !this.isReleased && !this.isLeftMove && !this.isRightMove) {
 
@@ -3749,7 +3749,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (selectedRow >= 0 && selectedRow <= (this.gameState.length - 1) &&
 							selectedColumn >= 0 && (selectedColumn + 1) <= (this.gameState[0].length - 1) &&
 							pointerX < x && Math.abs(pointerX - x) > 5
-							&& selectedColumn < (this.gameState[0].length - 1) && this.gameState[selectedRow][selectedColumn + 1] == 2) {
+							&& selectedColumn < (this.gameState[0].length - 1) && this.gameState[selectedRow][selectedColumn + 1] == 2
+							&& pickedRow == selectedRow && pickedColumn == selectedColumn && this.gameState[selectedRow][selectedColumn] == 1) {
 
 						this.isRightMove = true;
 						pointerX = -1;
@@ -3760,7 +3761,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (selectedRow >= 0 && selectedRow <= (this.gameState.length - 1) &&
 							selectedColumn > 0 && (selectedColumn - 1) >= 0 && pointerX > x
 							&& Math.abs(pointerX - x) > 5
-							&& selectedColumn > 0 && this.gameState[selectedRow][selectedColumn - 1] == 2) {
+							&& selectedColumn > 0 && this.gameState[selectedRow][selectedColumn - 1] == 2
+							&& pickedRow == selectedRow && pickedColumn == selectedColumn && this.gameState[selectedRow][selectedColumn] == 1) {
 
 						this.isLeftMove = true;
 						pointerX = -1;

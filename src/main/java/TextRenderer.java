@@ -52,14 +52,19 @@ public final class TextRenderer
                 newlineIdx = s.substring(searchStart, endIdx).indexOf('\n');
                 spaceIndex = s.substring(searchStart, endIdx).indexOf(' ');
                 // An embedded newline ends the line early; if even that part is too wide, it falls
-                // back to the last fitting word break.
+                // back to the last fitting word break, or, with none on this line, the word is cut
+                // below like any word too wide.
                 if(newlineIdx != -1) 
                 {
                     endIdx = searchStart + newlineIdx;
                     int lineWidth = font.substringWidth(s, searchStart, endIdx - searchStart);
-                    if(lineWidth > width)
+                    if(lineWidth <= width)
+                        break;
+                    if(wordEnd > searchStart)
+                    {
                         endIdx = wordEnd;
-                    break;
+                        break;
+                    }
                 }
                 int wordWidth = font.substringWidth(s, searchStart, endIdx - searchStart);
                 if(wordWidth <= width) 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
@@ -39,6 +40,21 @@ public class GameTest extends GameDriver {
         assertEquals(-1, tile(4, 4).id);
         assertEquals(-1, tile(4, 3).id);
         assertTrue((Boolean) field("hudOn"));
+
+        // Once a touched tile has moved on, dragging from its cell moves nothing, with the pick
+        // cleared or on the emptied cell.
+        int x = tile(0, 2).x + (Integer) field("panPos") + 18;
+        drag(x, tile(0, 2).y + 18, 0);
+        key(54);
+        until(() -> canvas.score == 40);
+        drag(x, tile(1, 2).y + 18, 10);
+        frames(2);
+        assertFalse((Boolean) field("isRightMove"));
+        key(52);
+        key(53);
+        drag(x, tile(1, 2).y + 18, 10);
+        frames(2);
+        assertFalse((Boolean) field("isRightMove"));
     }
 
     @Test

@@ -63,5 +63,10 @@ public class ScreenSizeTest extends GameDriver {
         int[] word = draw("WWWWWWWWWWWWWWWWWWWWWWWW", 100);
         assertTrue(word[1] < 110);
         assertTrue(word[3] >= line);
+
+        // Ended by a newline, a word too wide for its line is cut the same way.
+        int[] lines = draw("ab\nWWWWWWWWWWWWWWWWWWWWWWWW\ncd", 100);
+        assertTrue(lines[1] < 110);
+        assertTrue(lines[3] >= 3 * line);
     }
 }
