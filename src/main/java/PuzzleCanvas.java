@@ -3743,14 +3743,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				// step. A move needs more than 5 px of travel toward an empty cell, and the touched
 				// cell must still be the picked, coloured one, as for the keys.
 				if (!this.isBusy && this.mode == 7 && pointerX != -1
-						&& !this.isReleased && !this.isLeftMove && !this.isRightMove) {
+						&& !this.isReleased && !this.isLeftMove && !this.isRightMove
+						&& pickedRow >= 0 && pickedRow == selectedRow && pickedColumn == selectedColumn && this.gameState[pickedRow][pickedColumn] == 1) {
 
 					// Drag to the right onto an empty cell
 					if (selectedRow >= 0 && selectedRow <= (this.gameState.length - 1) &&
 							selectedColumn >= 0 && (selectedColumn + 1) <= (this.gameState[0].length - 1) &&
 							pointerX < x && Math.abs(pointerX - x) > 5
-							&& selectedColumn < (this.gameState[0].length - 1) && this.gameState[selectedRow][selectedColumn + 1] == 2
-							&& pickedRow == selectedRow && pickedColumn == selectedColumn && this.gameState[selectedRow][selectedColumn] == 1) {
+							&& selectedColumn < (this.gameState[0].length - 1) && this.gameState[selectedRow][selectedColumn + 1] == 2) {
 
 						this.isRightMove = true;
 						pointerX = -1;
@@ -3761,8 +3761,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (selectedRow >= 0 && selectedRow <= (this.gameState.length - 1) &&
 							selectedColumn > 0 && (selectedColumn - 1) >= 0 && pointerX > x
 							&& Math.abs(pointerX - x) > 5
-							&& selectedColumn > 0 && this.gameState[selectedRow][selectedColumn - 1] == 2
-							&& pickedRow == selectedRow && pickedColumn == selectedColumn && this.gameState[selectedRow][selectedColumn] == 1) {
+							&& selectedColumn > 0 && this.gameState[selectedRow][selectedColumn - 1] == 2) {
 
 						this.isLeftMove = true;
 						pointerX = -1;
