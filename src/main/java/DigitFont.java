@@ -32,11 +32,6 @@ public final class DigitFont
     {
         digits = "0123456789";
         digitsWithMinus = "0123456789-";
-        // These sizes are not read further.
-        byte firstSize = 23;
-        byte sizes[] = {
-            firstSize, 25
-        };
         try
         {
             digitFonts = new Image[1];

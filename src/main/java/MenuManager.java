@@ -83,7 +83,6 @@ public final class MenuManager
         }
         catch(Exception exception)
         {
-            Exception error = exception;
             exception.printStackTrace();
         }
         loadSettings();
@@ -151,36 +150,30 @@ public final class MenuManager
 
         // Options always open with the first entry selected.
         case 2:
-        {
-            MenuManager screen = this;
             optionIndex = 0;
             break;
-        }
 
         case 3:
-        {
-            MenuManager screen = this;
             // The help panel is built once; if loading fails here it stays null and the next line
             // throws.
             if(helpPanel == null)
                 try
                 {
-                    screen.helpTextImage = Image.createImage("/res/menu/helptext.png");
-                    screen.upArrowImage = Image.createImage("/res/menu/upArrow.png");
-                    screen.downArrowImage = Image.createImage("/res/menu/downArrow.png");
+                    helpTextImage = Image.createImage("/res/menu/helptext.png");
+                    upArrowImage = Image.createImage("/res/menu/upArrow.png");
+                    downArrowImage = Image.createImage("/res/menu/downArrow.png");
                     // Width and x follow the help text image; the 65 and 205 passed are ignored by
                     // that constructor anyway.
-                    screen.helpPanel = new Button(screen.screenWidth - screen.helpTextImage.getWidth() >> 1, 65, screen.helpTextImage.getWidth(), 205, -1, -1);
-                    screen.helpPanel.textX = screen.helpPanel.x;
-                    screen.helpPanel.textY = screen.helpPanel.y;
-                    screen.helpPanel.label = null;
-                    screen.helpPanel.images = null;
+                    helpPanel = new Button(screenWidth - helpTextImage.getWidth() >> 1, 65, helpTextImage.getWidth(), 205, -1, -1);
+                    helpPanel.textX = helpPanel.x;
+                    helpPanel.textY = helpPanel.y;
+                    helpPanel.label = null;
+                    helpPanel.images = null;
                 }
                 catch(Exception exception) { }
             // Reopening help scrolls the text back to the top.
-            screen.helpPanel.textY = screen.helpPanel.y;
+            helpPanel.textY = helpPanel.y;
             break;
-        }
         }
         // state is set after the case work, so the loaders' own state assignments are overwritten
         // by i.
@@ -361,7 +354,6 @@ public final class MenuManager
         }
         catch(Exception exception)
         {
-            Exception error = exception;
             exception.printStackTrace();
         }
         finally
@@ -406,7 +398,6 @@ public final class MenuManager
         }
         catch(Exception exception)
         {
-            Exception error = exception;
             exception.printStackTrace();
         }
         finally

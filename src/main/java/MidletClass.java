@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -16,7 +14,6 @@ public class MidletClass extends MIDlet
 
     public MidletClass()
     {
-        new Random();
         instance = this;
     }
 

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -149,16 +148,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			"http://store.ovi.mobi/content/252616"
 		};
 
-	static {
-		short[] table = {
-			0, 18, 36, 54, 72, 90, 108, 126, 144, 162,
-			181, 199, 218, 236, 255, 274, 294, 313, 333, 353,
-			373, 393, 414, 435, 456, 477, 499, 522, 544, 568,
-			591, 615, 640, 665, 691, 717, 744, 772, 800, 829,
-			859, 890, 922, 955, 989, 1024,
-		};
-	}
-
 	public PuzzleCanvas(MidletClass mObj) {
 		// Full screen mode
 		this.setFullScreenMode(true);
@@ -179,7 +168,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 		screen.loadImages();
 		this.thread = new Thread(this);
 		thread.start();
-		new Random();
 	}
 
 	public final void startRefreshThread() {
@@ -2066,8 +2054,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			// Watch the time
 			this.startDate = System.currentTimeMillis();
 
-			long time = System.currentTimeMillis();
-
 			try {
 				// Nothing updates unless the canvas is exactly 240 px wide and on screen.
 				// Coordinates are laid out for 240x320 portrait only, and paint shows a message
@@ -2480,13 +2466,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 												if (this.tileOverlays[i][j] != null) {
 
 													Button tOverlay = this.tileOverlays[i][j];
-													int count = this.tickCount;
 
 													// The blast steps one frame every 3 ticks through
 													// overlay states 0 to 2 and then stops. blastImages
 													// has 4 entries, so state 3, set by paintTiles while
 													// busy, is the last one drawn.
-													if (tOverlay.pressed && count % 3 == 0) {
+													if (tOverlay.pressed && this.tickCount % 3 == 0) {
 
 														tOverlay.state += 1;
 

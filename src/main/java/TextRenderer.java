@@ -13,17 +13,6 @@ public final class TextRenderer
     private static Font boldFont = Font.getFont(0, 1, 16);
 
     /**
-     * Heights are read and discarded.
-     */
-    static 
-    {
-        int i = smallBoldFont.getHeight();
-        int j = tinyFont.getHeight();
-        int k = regularFont.getHeight();
-        int l = boldFont.getHeight();
-    }
-
-    /**
      * Draws s wrapped to width, always starting at x 10; the x argument is not used. Anchors 1 and
      * 3 centre each line. Stops once y passes the bottom of the clip.
      */
