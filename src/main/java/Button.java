@@ -77,7 +77,7 @@ public final class Button {
         colors[1] = -1;
         type = 1;
         count++;
-        label = new StringBuffer().append("button").append(count).toString();
+        label = "button" + count;
         textX = x + 5;
         textY = 70;
 
@@ -126,7 +126,7 @@ public final class Button {
         }
         type = 1;
         count++;
-        label = new StringBuffer().append("button").append(count).toString();
+        label = "button" + count;
     }
 
     /**
@@ -168,7 +168,7 @@ public final class Button {
         }
         type = 1;
         count++;
-        label = new StringBuffer().append("button").append(count).toString();
+        label = "button" + count;
     }
 
     /**

@@ -3034,24 +3034,24 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					if (this.slideCount > 0) {
 						g.drawImage(this.hud, screenWidth - hud.getWidth() + 7, 0, Graphics.TOP | Graphics.LEFT);
 
-						digitFont.drawDigits(new StringBuffer().append("").append(this.level).toString(),
+						digitFont.drawDigits(Integer.toString(this.level),
 								g, this.screenWidth - 19, 5, 1);
 
 						// Draw status board
 						g.drawImage(this.scoreWinImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-						digitFont.drawDigits(new StringBuffer().append("").append(this.score).toString(), g,
+						digitFont.drawDigits(Integer.toString(this.score), g,
 								95, 6, 1);
 					} else {
 						g.drawImage(this.hud, screenWidth - hud.getWidth() + 7, this.slideCount, Graphics.TOP | Graphics.LEFT);
 
-						digitFont.drawDigits(new StringBuffer().append("").append(this.level).toString(), g,
+						digitFont.drawDigits(Integer.toString(this.level), g,
 								this.screenWidth - 19, this.slideCount + 5, 1);
 
 						// Draw status board
 						g.drawImage(this.scoreWinImage, 0, this.slideCount, Graphics.TOP | Graphics.LEFT);
 
-						digitFont.drawDigits(new StringBuffer().append("").append(this.score).toString(), g,
+						digitFont.drawDigits(Integer.toString(this.score), g,
 								95, slideCount + 6, 1);
 					}
 				}
@@ -3073,7 +3073,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 					g.drawImage(this.scoreText, this.screenWidth - scoreText.getWidth() >> 1, 53, Graphics.LEFT | Graphics.TOP);
 
-					digitFont.drawLargeDigits(new StringBuffer().append("").append(this.score).toString(), g,
+					digitFont.drawLargeDigits(Integer.toString(this.score), g,
 							(this.screenWidth >> 1) - (Integer.toString(score).length() * 26 >> 1),
 							86, 0);
 
@@ -3085,7 +3085,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 				g.drawImage(this.scoreText, this.screenWidth - scoreText.getWidth() >> 1, 73, Graphics.LEFT | Graphics.TOP);
 
-				digitFont.drawLargeDigits(new StringBuffer().append("").append(this.score).toString(), g,
+				digitFont.drawLargeDigits(Integer.toString(this.score), g,
 						(this.screenWidth >> 1) - (Integer.toString(score).length() * 26 >> 1),
 						106, 0);
 
