@@ -233,7 +233,7 @@ public final class Button {
         if(images != null)
         {
             if(images[index] != null)
-                g.drawImage(images[index], x, y, 20);
+                g.drawImage(images[index], x, y, Graphics.TOP | Graphics.LEFT);
         } else
         {
             // Colour -1 means no fill; the label is still drawn.
@@ -243,7 +243,7 @@ public final class Button {
                 g.fillRect(x, y, width, height);
             }
             g.setColor(0);
-            g.drawString(label, textX, textY, 20);
+            g.drawString(label, textX, textY, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -59,7 +59,7 @@ public final class DigitFont
             {
                 g.setClip(x, y, 13, 13);
                 // Shifting the sheet left by k cells puts glyph k inside the 13x13 clip.
-                g.drawImage(digitSheet, x - k * 13, y, 20);
+                g.drawImage(digitSheet, x - k * 13, y, Graphics.TOP | Graphics.LEFT);
                 x += 13;
             }
 
@@ -81,7 +81,7 @@ public final class DigitFont
             if((k = digitsWithMinus.indexOf(s.charAt(index))) >= 0)
             {
                 g.setClip(x, y, 26, 26);
-                g.drawImage(minusSheet, x - k * 26, y, 20);
+                g.drawImage(minusSheet, x - k * 26, y, Graphics.TOP | Graphics.LEFT);
                 x += 26;
             }
 

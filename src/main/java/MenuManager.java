@@ -54,8 +54,7 @@ public final class MenuManager
 
     public MenuManager(PuzzleCanvas game, DigitFont digitFont)
     {
-        // Font.getFont(face 0, style 1, size 16) picks the system face, bold, large.
-        font = Font.getFont(0, 1, 16);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         soundOn = true;
         vibrateOn = true;
         selected = 1;

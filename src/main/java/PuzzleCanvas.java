@@ -62,7 +62,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	int level = 1;
 
 	// Font //
-	private Font font = Font.getFont(0, 1, 16);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	// Images //
 	private Image backGround;

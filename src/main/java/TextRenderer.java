@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class TextRenderer
 {
 
-    private static Font smallBoldFont = Font.getFont(0, 1, 8);
-    private static Font tinyFont = Font.getFont(0, 0, 0);
-    public static Font regularFont = Font.getFont(0, 0, 16);
-    private static Font boldFont = Font.getFont(0, 1, 16);
+    private static Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static Font regularFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    private static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     /**
      * Draws s wrapped to width, always starting at x 10; the x argument is not used. Anchors 1 and
@@ -78,7 +78,7 @@ public final class TextRenderer
                     g.drawSubstring(s, searchStart, endIdx - searchStart, 10, y, anchor);
                 } else
                 {
-                    g.drawSubstring(s, searchStart, endIdx - searchStart, 10 + (width - font.substringWidth(s, searchStart, endIdx - searchStart) >> 1), y, 20);
+                    g.drawSubstring(s, searchStart, endIdx - searchStart, 10 + (width - font.substringWidth(s, searchStart, endIdx - searchStart) >> 1), y, Graphics.TOP | Graphics.LEFT);
                     // After the first centred line, anchor 3 keeps later lines centred.
                     anchor = 3;
                 }
@@ -92,7 +92,7 @@ public final class TextRenderer
                 g.drawSubstring(s, searchStart, endIdx - searchStart, 10, y, anchor);
             } else
             {
-                g.drawSubstring(s, searchStart, endIdx - searchStart, 10 + (width - font.substringWidth(s, searchStart, endIdx - searchStart) >> 1), y, 20);
+                g.drawSubstring(s, searchStart, endIdx - searchStart, 10 + (width - font.substringWidth(s, searchStart, endIdx - searchStart) >> 1), y, Graphics.TOP | Graphics.LEFT);
                 anchor = 3;
             }
             // Skips the space or newline that ended the line.
