@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -411,12 +412,12 @@ public final class MenuManager
 
     public final void handleKey(int key)
     {
-        // Keys 6 or 42 only clear the pending key.
-        if(key == 6 || key == 42)
+        // Key 6 or the star key only clears the pending key.
+        if(key == 6 || key == Canvas.KEY_STAR)
         {
             game.key = 0;
         } else
-        if(key == 7 || key == 35)
+        if(key == 7 || key == Canvas.KEY_POUND)
         {
             switch(state)
             {
@@ -432,7 +433,7 @@ public final class MenuManager
                 break;
             }
         } else
-        if(key == 50)
+        if(key == Canvas.KEY_NUM2)
         {
             switch(state)
             {
@@ -470,14 +471,14 @@ public final class MenuManager
             }
             game.key = 0;
         } else
-        if(key == 56)
+        if(key == Canvas.KEY_NUM8)
         {
             switch(state)
             {
             case 1:
                 if(showContinue)
                 {
-                    // Key 56 moves down with wrap; key 50 moves up.
+                    // Key 8 moves down with wrap; key 2 moves up.
                     selected = (selected + 1) % (game.overlay != null ? 7 : 6);
                     break;
                 }
@@ -503,7 +504,7 @@ public final class MenuManager
                 break;
             }
         } else
-        if(key == 53)
+        if(key == Canvas.KEY_NUM5)
         {
             switch(state)
             {

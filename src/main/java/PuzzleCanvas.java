@@ -2604,8 +2604,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				break;
 
 			case 1:
-				// The key codes are the phone digits: 50/56 up and down, 52/54 left and right, 53
-				// select, 48 skip level. 6 and 7 come from the soft-key mapping in keyPressed.
+				// The phone digits 2/8 move up and down, 4/6 left and right, 5 selects and 0 skips
+				// the level. 6 and 7 come from the soft-key mapping in keyPressed.
 				switch (Math.abs(this.key)) {
 
 					case 6:
@@ -2633,7 +2633,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							this.state = 0;
 						}
 						break;
-					case 48:
+					case Canvas.KEY_NUM0:
 						// Skip to the next level
 						if (level < 10) {
 							level++;
@@ -2649,7 +2649,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						this.tickCount = 0;
 						loadLevel();
 						break;
-					case 50:
+					case Canvas.KEY_NUM2:
 						if (!this.isBusy) {
 							if (this.state == 1) {
 								if (this.cursorRow > 0) {
@@ -2662,7 +2662,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							this.pickedColumn = -1;
 						}
 						break;
-					case 52:
+					case Canvas.KEY_NUM4:
 						if (!this.isBusy && this.mode == 7 && !this.isLeftMove) {
 
 							// A left move starts only when the cursor is still on the picked tile,
@@ -2684,7 +2684,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							}
 						}
 						break;
-					case 53:
+					case Canvas.KEY_NUM5:
 						if (!this.isLeftMove && !this.isRightMove && this.mode == 7) {
 							this.pickedRow = this.cursorRow;
 							this.pickedColumn = this.cursorColumn;
@@ -2694,7 +2694,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							this.tiles[this.cursorRow][this.cursorColumn].index = 1;
 						}
 						break;
-					case 54:
+					case Canvas.KEY_NUM6:
 						if (!this.isBusy && this.mode == 7 && !this.isRightMove) {
 							if (this.pickedColumn >= 0) {
 								if (this.pickedColumn < this.gameState[0].length - 1 && this.gameState[this.pickedRow][this.pickedColumn] == 1 && this.gameState[this.pickedRow][this.pickedColumn + 1] == 2
@@ -2713,7 +2713,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							}
 						}
 						break;
-					case 56:
+					case Canvas.KEY_NUM8:
 						if (!this.isBusy) {
 							if (this.cursorRow < this.tiles.length - 1) {
 								this.cursorRow++;
@@ -2731,7 +2731,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 			case 3:
 				// 0 is the store entry, shown only with the overlay; 1 is the next or replay button, 2 Menu.
-				if (this.key == 56) {
+				if (this.key == Canvas.KEY_NUM8) {
 					if (menuIndex < 2) {
 						menuIndex++;
 						break;
@@ -2739,7 +2739,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					menuIndex = overlay != null ? 0 : 1;
 					break;
 				}
-				if (this.key == 50) {
+				if (this.key == Canvas.KEY_NUM2) {
 					if (menuIndex > (overlay != null ? 0 : 1)) {
 						menuIndex--;
 						break;
@@ -2747,7 +2747,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					menuIndex = 2;
 					break;
 				}
-				if (this.key == 53) {
+				if (this.key == Canvas.KEY_NUM5) {
 					if (menuIndex == 0 && overlay != null) {
 						//Open links
 						openStoreLink();
@@ -2808,7 +2808,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				break;
 
 			case 5:
-				if (this.key == 53) {
+				if (this.key == Canvas.KEY_NUM5) {
 					this.state = 1;
 					tickCount = 0;
 					key = 0;
@@ -3196,53 +3196,53 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			key = 7;
 			return;
 		}
-		if (keyCode == 48) {
-			key = 48;
+		if (keyCode == Canvas.KEY_NUM0) {
+			key = Canvas.KEY_NUM0;
 			return;
 		}
-		if (keyCode == 50) {
-			key = 50;
+		if (keyCode == Canvas.KEY_NUM2) {
+			key = Canvas.KEY_NUM2;
 			return;
 		}
-		if (keyCode == 52) {
-			key = 52;
+		if (keyCode == Canvas.KEY_NUM4) {
+			key = Canvas.KEY_NUM4;
 			return;
 		}
-		if (keyCode == 53) {
-			key = 53;
+		if (keyCode == Canvas.KEY_NUM5) {
+			key = Canvas.KEY_NUM5;
 			return;
 		}
-		if (keyCode == 54) {
-			key = 54;
+		if (keyCode == Canvas.KEY_NUM6) {
+			key = Canvas.KEY_NUM6;
 			return;
 		}
-		if (keyCode == 56) {
-			key = 56;
+		if (keyCode == Canvas.KEY_NUM8) {
+			key = Canvas.KEY_NUM8;
 			return;
 		}
 		// Letter keys of QWERTY devices
 		if (keyCode == 116 || keyCode == 84) {
-			key = 50;
+			key = Canvas.KEY_NUM2;
 			return;
 		}
 		if (keyCode == 98 || keyCode == 66) {
-			key = 56;
+			key = Canvas.KEY_NUM8;
 			return;
 		}
-		if (keyCode == 42) {
+		if (keyCode == Canvas.KEY_STAR) {
 			key = 6;
 			return;
 		}
-		if (keyCode == 35) {
+		if (keyCode == Canvas.KEY_POUND) {
 			key = 7;
 			return;
 		}
-		if (keyCode == 49 || keyCode == 114 || keyCode == 82) {
-			key = 49;
+		if (keyCode == Canvas.KEY_NUM1 || keyCode == 114 || keyCode == 82) {
+			key = Canvas.KEY_NUM1;
 			return;
 		}
 		if (keyCode == 103 || keyCode == 71) {
-			key = 53;
+			key = Canvas.KEY_NUM5;
 			return;
 		}
 		if (keyCode == 112 || keyCode == 80) {
@@ -3258,23 +3258,23 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 		switch (this.getGameAction(keyCode)) {
 
 			case Canvas.UP:
-				this.keyPressed(50);
+				this.keyPressed(Canvas.KEY_NUM2);
 				return;
 
 			case Canvas.LEFT:
-				this.keyPressed(52);
+				this.keyPressed(Canvas.KEY_NUM4);
 				return;
 
 			case Canvas.RIGHT:
-				this.keyPressed(54);
+				this.keyPressed(Canvas.KEY_NUM6);
 				return;
 
 			case Canvas.DOWN:
-				this.keyPressed(56);
+				this.keyPressed(Canvas.KEY_NUM8);
 				return;
 
 			case Canvas.FIRE:
-				this.keyPressed(53);
+				this.keyPressed(Canvas.KEY_NUM5);
 				return;
 
 			default:
@@ -3288,10 +3288,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 	protected final void keyRepeated(int keyCode) {
 
-		if (this.getGameAction(keyCode) == Canvas.LEFT || keyCode == 52) {
-			key = 52;
-		} else if (this.getGameAction(keyCode) == Canvas.RIGHT || keyCode == 54) {
-			key = 54;
+		if (this.getGameAction(keyCode) == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
+			key = Canvas.KEY_NUM4;
+		} else if (this.getGameAction(keyCode) == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
+			key = Canvas.KEY_NUM6;
 		}
 
 		// Held left or right keys are handled by the next frame, like pressed keys.
@@ -3530,7 +3530,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				break;
 
 			case 5:
-				key = 53;
+				key = Canvas.KEY_NUM5;
 				tickCount = 0;
 				break;
 
@@ -3672,7 +3672,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				break;
 
 			case 5:
-				key = 53;
+				key = Canvas.KEY_NUM5;
 				tickCount = 0;
 				break;
 
