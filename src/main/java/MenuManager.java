@@ -18,7 +18,7 @@ public final class MenuManager
     static final int GAME_MENU = 1;
     static final int OPTIONS_MENU = 2;
     static final int HELP_MENU = 3;
-    static final int FULL_SCRNTXT_MENU = 4;
+    static final int ABOUT_MENU = 4;
 
     private RecordStore recordStore;
     PuzzleCanvas game;
@@ -86,7 +86,7 @@ public final class MenuManager
             exception.printStackTrace();
         }
         loadSettings();
-        state = 0;
+        state = SPLASH_SCREEN;
     }
 
     public final void layoutMenu()
@@ -133,27 +133,27 @@ public final class MenuManager
             aboutButton.setPosition(screenWidth - aboutButton.width >> 1, helpButton.y + 55);
             exitButton.setPosition(screenWidth - exitButton.width >> 1, aboutButton.y + 55);
         }
-        state = 1;
+        state = GAME_MENU;
     }
 
     public final void setScreen(int i)
     {
         switch(i)
         {
-        case 0:
+        case SPLASH_SCREEN:
             loadImages();
             break;
 
-        case 1:
+        case GAME_MENU:
             layoutMenu();
             break;
 
         // Options always open with the first entry selected.
-        case 2:
+        case OPTIONS_MENU:
             optionIndex = 0;
             break;
 
-        case 3:
+        case HELP_MENU:
             // The help panel is built once; if loading fails here it stays null and the next line
             // throws.
             if(helpPanel == null)
@@ -189,29 +189,29 @@ public final class MenuManager
         default:
             break;
 
-        case 0:
+        case SPLASH_SCREEN:
             break;
 
         // Home returns to the main list and clears the About button's pressed look left from
         // opening this screen.
-        case 4:
+        case ABOUT_MENU:
             if(homeButton.release(x, y))
             {
                 aboutButton.index = 0;
-                state = 1;
+                state = GAME_MENU;
             }
             break;
 
-        case 3:
+        case HELP_MENU:
             if(homeButton != null)
                 isClick = homeButton.release(x, y);
             if(isClick)
-                state = 1;
+                state = GAME_MENU;
             else
                 helpPanel.release(x, y);
             break;
 
-        case 1:
+        case GAME_MENU:
             // Continue is tested only when visible; once one button takes the click the rest are
             // skipped.
             if(showContinue && (isClick = continueButton.release(x, y)))
@@ -255,7 +255,7 @@ public final class MenuManager
 
         // Only the button matching the current setting is live, so a tap flips it; Home is tested
         // only if no toggle was hit.
-        case 2:
+        case OPTIONS_MENU:
             if(soundOn)
             {
                 if((isClick = soundOnButton.release(x, y)))
@@ -273,7 +273,7 @@ public final class MenuManager
             if(!isClick && (isClick = homeButton.release(x, y)))
             {
                 optionButton.index = 0;
-                state = 1;
+                state = GAME_MENU;
             }
             // Settings are written on every pointer event in this screen, even without a change.
             saveSettings();
@@ -306,15 +306,15 @@ public final class MenuManager
             break;
 
         case 2:
-            setScreen(2);
+            setScreen(OPTIONS_MENU);
             break;
 
         case 3:
-            setScreen(3);
+            setScreen(HELP_MENU);
             break;
 
         case 4:
-            setScreen(4);
+            setScreen(ABOUT_MENU);
             break;
 
         case 5:
@@ -421,15 +421,15 @@ public final class MenuManager
         {
             switch(state)
             {
-            case 1:
+            case GAME_MENU:
                 saveSettings();
                 game.midlet.exitApp();
                 break;
 
-            case 2:
-            case 3:
-            case 4:
-                state = 1;
+            case OPTIONS_MENU:
+            case HELP_MENU:
+            case ABOUT_MENU:
+                state = GAME_MENU;
                 break;
             }
         } else
@@ -437,7 +437,7 @@ public final class MenuManager
         {
             switch(state)
             {
-            case 1:
+            case GAME_MENU:
                 if(showContinue)
                 {
                     // Adding n-1 mod n steps back one with wrap; the store entry adds a seventh
@@ -451,14 +451,14 @@ public final class MenuManager
                     selected = game.overlay != null ? 6 : 5;
                 break;
 
-            case 2:
+            case OPTIONS_MENU:
                 if(optionIndex > 0)
                     optionIndex--;
                 else
                     optionIndex = (byte)(game.overlay != null ? 2 : 1);
                 break;
 
-            case 3:
+            case HELP_MENU:
                 // scroll the help text, clamped to its height
                 helpPanel.textY += 20;
                 // textY stays between y (top) and y minus the hidden height (bottom).
@@ -475,7 +475,7 @@ public final class MenuManager
         {
             switch(state)
             {
-            case 1:
+            case GAME_MENU:
                 if(showContinue)
                 {
                     // Key 8 moves down with wrap; key 2 moves up.
@@ -487,14 +487,14 @@ public final class MenuManager
                     selected = 1;
                 break;
 
-            case 2:
+            case OPTIONS_MENU:
                 if(optionIndex < (game.overlay != null ? 2 : 1))
                     optionIndex++;
                 else
                     optionIndex = 0;
                 break;
 
-            case 3:
+            case HELP_MENU:
                 helpPanel.textY -= 20;
                 if(helpPanel.textY > helpPanel.y)
                     helpPanel.textY = helpPanel.y;
@@ -508,12 +508,12 @@ public final class MenuManager
         {
             switch(state)
             {
-            case 1:
+            case GAME_MENU:
                 activateSelection();
                 break;
 
             // optionIndex 2 is the store entry, reachable only when overlay is set.
-            case 2:
+            case OPTIONS_MENU:
                 if(optionIndex == 0)
                     soundOn = !soundOn;
                 else

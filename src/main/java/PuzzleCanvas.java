@@ -177,10 +177,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 	public final void layoutOverlay() {
 		if (overlay != null) {
-			if (this.screen.state == this.screen.GAME_MENU || this.state == 3
-					|| this.screen.state == this.screen.OPTIONS_MENU
-					|| this.screen.state == this.screen.HELP_MENU
-					|| this.screen.state == this.screen.FULL_SCRNTXT_MENU) {
+			if (this.screen.state == MenuManager.GAME_MENU || this.state == 3
+					|| this.screen.state == MenuManager.OPTIONS_MENU
+					|| this.screen.state == MenuManager.HELP_MENU
+					|| this.screen.state == MenuManager.ABOUT_MENU) {
 				overlay.setPosition((clipWidth - overlay.width) >> 1, 1);
 			}
 		}
@@ -2017,7 +2017,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	public final void showNotify() {
 		this.screen.loadSettings();
 
-		if (this.screen.soundOn && this.screen.state == this.screen.SPLASH_SCREEN) {
+		if (this.screen.soundOn && this.screen.state == MenuManager.SPLASH_SCREEN) {
 			playSound(1);
 		}
 	}
@@ -2091,7 +2091,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 					// Music is stopped every frame while sound is off. The outer test never
 					// excludes a case this inner test would keep.
-					if (!(screen.soundOn && screen.state == screen.SPLASH_SCREEN && tickCount > 60)) {
+					if (!(screen.soundOn && screen.state == MenuManager.SPLASH_SCREEN && tickCount > 60)) {
 						if (!screen.soundOn) {
 							this.stopSound(1);
 						}
@@ -2102,12 +2102,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							MenuManager menu = this.screen;
 							// Leave the splash screen once it has been shown long enough
 							switch (menu.state) {
-								case 0:
+								case MenuManager.SPLASH_SCREEN:
 									// The splash stays about 60 frames. paint shows the logo for
 									// the first 40 of them, then the splash picture.
 									if (menu.game.tickCount > 60) {
 										menu.splashImage = null;
-										menu.setScreen(1);
+										menu.setScreen(MenuManager.GAME_MENU);
 										menu.game.startRefreshThread();
 									}
 									break;
@@ -2844,7 +2844,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				MenuManager menu = this.screen;
 				g.setFont(menu.font);
 				switch (menu.state) {
-					case 0:
+					case MenuManager.SPLASH_SCREEN:
 						// Logo on white first, then the splash picture
 						if (menu.game.tickCount < 40) {
 							g.setColor(0xffffff);
@@ -2854,7 +2854,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						}
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						break;
-					case 1:
+					case MenuManager.GAME_MENU:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						if (menu.showContinue) {
 							menu.continueButton.paint(g);
@@ -2911,7 +2911,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 								break;
 						}
 						break;
-					case 2:
+					case MenuManager.OPTIONS_MENU:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						g.drawImage(menu.optionsHeadingImage, menu.screenWidth - menu.optionsHeadingImage.getWidth() >> 1, 55, Graphics.TOP | Graphics.LEFT);
 						if (menu.soundOn) {
@@ -2951,7 +2951,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						}
 						menu.homeButton.paint(g);
 						break;
-					case 3:
+					case MenuManager.HELP_MENU:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						g.drawImage(menu.helpImage, menu.screenWidth - menu.helpImage.getWidth() >> 1, 30, Graphics.TOP | Graphics.LEFT);
 						g.setClip(0, 0, menu.screenWidth, menu.screenHeight);
@@ -2968,7 +2968,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						g.setClip(0, 0, menu.screenWidth, menu.screenHeight);
 						menu.homeButton.paint(g);
 						break;
-					case 4:
+					case MenuManager.ABOUT_MENU:
 						g.drawImage(menu.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						g.drawImage(menu.aboutHeadingImage, menu.screenWidth - menu.aboutHeadingImage.getWidth() >> 1, 10, Graphics.TOP | Graphics.LEFT);
 						if (menu.aboutLogoImage != null) {
@@ -2981,11 +2981,11 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				}
 
 				if (this.overlay != null) {
-					if (this.screen.state != this.screen.SPLASH_SCREEN && this.screen.state != this.screen.HELP_MENU
-							&& this.screen.state != this.screen.FULL_SCRNTXT_MENU) {
+					if (this.screen.state != MenuManager.SPLASH_SCREEN && this.screen.state != MenuManager.HELP_MENU
+							&& this.screen.state != MenuManager.ABOUT_MENU) {
 						this.overlay.paint(g);
 
-						if (this.screen.selected == 6 || (this.screen.optionIndex == 2 && this.screen.state == this.screen.OPTIONS_MENU)) {
+						if (this.screen.selected == 6 || (this.screen.optionIndex == 2 && this.screen.state == MenuManager.OPTIONS_MENU)) {
 							if (this.overlay.index == 0) {
 								this.overlay.index = 1;
 								this.overlay.paint(g);
@@ -3419,7 +3419,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			case 0: {
 				MenuManager menu = this.screen;
 				switch (menu.state) {
-					case 1: {
+					case MenuManager.GAME_MENU: {
 						boolean hit = false;
 						if (menu.showContinue && (hit = menu.continueButton.press(x, y))) {
 							menu.selected = 0;
@@ -3439,7 +3439,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						}
 						break;
 					}
-					case 2: {
+					case MenuManager.OPTIONS_MENU: {
 						if (menu.soundOn) {
 							if (menu.soundOnButton.press(x, y)) {
 								menu.optionIndex = 0;
@@ -3461,7 +3461,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						}
 						break;
 					}
-					case 3: {
+					case MenuManager.HELP_MENU: {
 						boolean hit = menu.helpPanel.press(x, y);
 						// Touching the right edge starts scrolling the help text
 						if (!hit && x > menu.screenWidth - 30 && y > menu.helpPanel.y && y < menu.helpPanel.y + menu.helpPanel.height) {
@@ -3472,7 +3472,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						}
 						break;
 					}
-					case 4:
+					case MenuManager.ABOUT_MENU:
 						menu.homeButton.press(x, y);
 						break;
 					default:
@@ -3692,7 +3692,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			case 0: {
 				MenuManager menu = this.screen;
 				// Scroll the help text
-				if (menu.state == 3) {
+				if (menu.state == MenuManager.HELP_MENU) {
 					if (menu.helpPanel.index == 1) {
 						menu.helpPanel.textY += y - menu.helpPanel.pressY;
 						menu.helpPanel.pressY = y;
