@@ -73,8 +73,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	private Image scoreText;
 
 	private Button menuButton;
-	private Button paButton;
-	private Button restartButton;
+	private Button playAgainButton;
+	private Button nextTargetButton;
 
 	///Reset button for game
 	private Button reset;
@@ -2002,8 +2002,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				reset = new Button(0, this.screenHeight - 31, "/res/Reset0.png", "/res/Reset1.png");
 
 				menuButton = new Button((this.clipWidth - 90) >> 1, 225, "/res/menu0.png", "/res/menu1.png");
-				paButton = new Button((this.clipWidth - 176) >> 1, 185, "/res/playagain0.png", "/res/playagain1.png");
-				restartButton = new Button((this.clipWidth - 191) >> 1, 185, "/res/nexttarget0.png", "/res/nexttarget1.png");
+				playAgainButton = new Button((this.clipWidth - 176) >> 1, 185, "/res/playagain0.png", "/res/playagain1.png");
+				nextTargetButton = new Button((this.clipWidth - 191) >> 1, 185, "/res/nexttarget0.png", "/res/nexttarget1.png");
 
 				congImage = Image.createImage("/res/cong.png");
 			}
@@ -3093,29 +3093,29 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
 				if (this.level == 1 && levelCom) {
 
-					this.paButton.paint(g);
+					this.playAgainButton.paint(g);
 
-					if (menuIndex == 1 && this.paButton.index == 0) {
-						this.paButton.index = 1;
-						this.paButton.paint(g);
-						this.paButton.index = 0;
+					if (menuIndex == 1 && this.playAgainButton.index == 0) {
+						this.playAgainButton.index = 1;
+						this.playAgainButton.paint(g);
+						this.playAgainButton.index = 0;
 					}
 				} else if (levelCom && this.level <= 10) {
 
-					this.restartButton.paint(g);
+					this.nextTargetButton.paint(g);
 
-					if (menuIndex == 1 && this.restartButton.index == 0) {
-						this.restartButton.index = 1;
-						this.restartButton.paint(g);
-						this.restartButton.index = 0;
+					if (menuIndex == 1 && this.nextTargetButton.index == 0) {
+						this.nextTargetButton.index = 1;
+						this.nextTargetButton.paint(g);
+						this.nextTargetButton.index = 0;
 					}
 				} else {
-					this.paButton.paint(g);
+					this.playAgainButton.paint(g);
 
-					if (menuIndex == 1 && this.paButton.index == 0) {
-						this.paButton.index = 1;
-						this.paButton.paint(g);
-						this.paButton.index = 0;
+					if (menuIndex == 1 && this.playAgainButton.index == 0) {
+						this.playAgainButton.index = 1;
+						this.playAgainButton.paint(g);
+						this.playAgainButton.index = 0;
 					}
 				}
 
@@ -3521,10 +3521,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					menuIndex = 2;
 					break;
 				}
-				if (paButton.press(x, y)) {
+				if (playAgainButton.press(x, y)) {
 					menuIndex = 1;
 				}
-				if (select = restartButton.press(x, y)) {
+				if (select = nextTargetButton.press(x, y)) {
 					menuIndex = 1;
 				}
 				break;
@@ -3648,7 +3648,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					this.state = 0;
 				}
 
-				if (paButton.release(x, y)) {
+				if (playAgainButton.release(x, y)) {
 					menuIndex = 0;
 					if (level >= 10) {
 						level = 1;
@@ -3662,7 +3662,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 					this.setState(5);
 				}
 
-				if (select = restartButton.release(x, y)) {
+				if (select = nextTargetButton.release(x, y)) {
 					menuIndex = 0;
 					if (levelCom) {
 						this.screen.showContinue = true;

@@ -34,7 +34,7 @@ public class LevelEndTest extends GameDriver {
         assertEquals(90, canvas.score);
         assertEquals(90, canvas.savedScore);
         assertEquals(2, canvas.level);
-        Button next = button("restartButton");
+        Button next = button("nextTargetButton");
         assertEquals(pixel(next.images[1], 2, 17), pixel(screen(), next.x + 2, next.y + 17));
 
         key(53);
@@ -51,7 +51,7 @@ public class LevelEndTest extends GameDriver {
         awaitResult();
         assertEquals(1, canvas.level);
         assertEquals(0, canvas.savedScore);
-        Button again = button("paButton");
+        Button again = button("playAgainButton");
         assertEquals(pixel(again.images[1], 2, 17), pixel(screen(), again.x + 2, again.y + 17));
 
         tap(again);
@@ -70,7 +70,7 @@ public class LevelEndTest extends GameDriver {
         assertEquals(1, canvas.level);
         assertEquals(210, canvas.savedScore);
         Image shown = screen();
-        Button again = button("paButton");
+        Button again = button("playAgainButton");
         Button home = button("menuButton");
         assertEquals(pixel(menu.splashImage, 0, 0), pixel(shown, again.x + 2, again.y + 17));
         assertEquals(pixel(home.images[0], 2, 17), pixel(shown, home.x + 2, home.y + 17));
