@@ -9,13 +9,13 @@ public final class DigitFont
 
     private Image digitFonts[];
     private Image digitSheet;
-    private Image minusSheet;
+    private Image largeDigitSheet;
     private String digits;
     private String digitsWithMinus;
     /**
      * One width per character; not read by the methods here.
      */
-    private static final byte textFrameData0[] = {
+    private static final byte charWidths[] = {
         4, 8, 15, 13, 19, 15, 4, 8, 8, 8, 
         14, 4, 8, 4, 9, 12, 8, 12, 12, 13, 
         12, 12, 12, 12, 12, 4, 4, 12, 13, 13, 
@@ -37,7 +37,7 @@ public final class DigitFont
             digitFonts = new Image[1];
             digitFonts[0] = Image.createImage("/res/drawstring/font0.png");
             digitSheet = Image.createImage("/res/drawstring/fonts2.png");
-            minusSheet = Image.createImage("/res/drawstring/fonts3.png");
+            largeDigitSheet = Image.createImage("/res/drawstring/fonts3.png");
         }
         catch(Exception exception) { }
     }
@@ -81,7 +81,7 @@ public final class DigitFont
             if((k = digitsWithMinus.indexOf(s.charAt(index))) >= 0)
             {
                 g.setClip(x, y, 26, 26);
-                g.drawImage(minusSheet, x - k * 26, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(largeDigitSheet, x - k * 26, y, Graphics.TOP | Graphics.LEFT);
                 x += 26;
             }
 

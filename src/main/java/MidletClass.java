@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class MidletClass extends MIDlet
 {
 
-    private PuzzleCanvas menu;
+    private PuzzleCanvas canvas;
     Display display;
     static MidletClass instance;
 
@@ -20,10 +20,10 @@ public class MidletClass extends MIDlet
     public void startApp()
     {
         // startApp can run again after a pause, so the canvas is built only once.
-        if(menu == null)
-            menu = new PuzzleCanvas(instance);
+        if(canvas == null)
+            canvas = new PuzzleCanvas(instance);
         display = Display.getDisplay(instance);
-        display.setCurrent(menu);
+        display.setCurrent(canvas);
     }
 
     public void destroyApp(boolean unconditional)

@@ -68,7 +68,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	private Image backGround;
 	private Image hud;
 	private Image[] tileImages = new Image[9];
-	private Image gameBG;
+	private Image levelBG;
 	private Image scoreWinImage;
 	private Image scoreText;
 
@@ -1875,13 +1875,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				this.level = 1;
 			}
 
-			gameBG = Image.createImage("/res/LevelBg/" + level + ".png");
+			levelBG = Image.createImage("/res/LevelBg/" + level + ".png");
 
 			// The board is centred on the 240x320 screen, then moved 5 px in for the frame border.
 			// Shift binds weaker than minus, so this is (width - bgWidth) / 2 + 5. A 392 px wide
 			// image gives currX = -71.
-			currX = (this.screenWidth - gameBG.getWidth() >> 1) + 5;
-			currY = (this.screenHeight - gameBG.getHeight() >> 1) + 5;
+			currX = (this.screenWidth - levelBG.getWidth() >> 1) + 5;
+			currY = (this.screenHeight - levelBG.getHeight() >> 1) + 5;
 
 			// Grid sizes must match the array sizes in buildLevelLayout for the same level, or the
 			// fill loops there index out of range.
@@ -2119,17 +2119,17 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 						case 1:
 							if (!isBusy) {
 								// Scroll the board so that the cursor stays visible
-								if (gameBG != null) {
+								if (levelBG != null) {
 									// 33 is about half a 38 px cell plus margin. The board pans 8
 									// px per frame toward the cursor, within plus or minus half
 									// the width the board image exceeds the screen. For a 240 px
 									// screen and a 392 px board the limit is 76 px.
 									if (this.xCoor[this.cursorRow][this.cursorColumn] + 33 < this.screenWidth >> 1) {
-										if (Math.abs(this.screenWidth - this.gameBG.getWidth()) >> 1 > this.panPos) {
+										if (Math.abs(this.screenWidth - this.levelBG.getWidth()) >> 1 > this.panPos) {
 											this.panPos += 8;
 										}
 									} else if (this.xCoor[this.cursorRow][this.cursorColumn] + 33 > this.screenWidth >> 1
-											&& -(Math.abs(this.screenWidth - this.gameBG.getWidth()) >> 1) < this.panPos) {
+											&& -(Math.abs(this.screenWidth - this.levelBG.getWidth()) >> 1) < this.panPos) {
 										this.panPos -= 8;
 									}
 								}
@@ -3011,7 +3011,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				// Shift the board by the current pan offset
 				g.translate(this.panPos, 0);
 
-				g.drawImage(this.gameBG, this.screenWidth - this.gameBG.getWidth() >> 1, this.screenHeight - this.gameBG.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(this.levelBG, this.screenWidth - this.levelBG.getWidth() >> 1, this.screenHeight - this.levelBG.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 				// Draw tiles
 				this.paintTiles(g);
