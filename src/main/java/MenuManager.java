@@ -339,14 +339,13 @@ public final class MenuManager
         try
         {
             recordStore = RecordStore.openRecordStore("TennisSettings", true);
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(60);
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeBoolean(soundOn);
-            dataoutputstream.writeBoolean(vibrateOn);
-            dataoutputstream.flush();
-            dataoutputstream.close();
-            byte bytes[] = bytearrayoutputstream.toByteArray();
-            dataoutputstream.close();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(60);
+            DataOutputStream out = new DataOutputStream(buffer);
+            out.writeBoolean(soundOn);
+            out.writeBoolean(vibrateOn);
+            out.flush();
+            out.close();
+            byte bytes[] = buffer.toByteArray();
             if(recordStore.getNumRecords() > 0)
                 recordStore.setRecord(1, bytes, 0, bytes.length);
             else
@@ -377,22 +376,21 @@ public final class MenuManager
             if(recordStore.getNumRecords() > 0)
             {
                 byte bytes[] = recordStore.getRecord(1);
-                DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(bytes));
-                soundOn = datainputstream.readBoolean();
-                vibrateOn = datainputstream.readBoolean();
-                datainputstream.close();
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+                soundOn = in.readBoolean();
+                vibrateOn = in.readBoolean();
+                in.close();
             } else
             {
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(60);
-                DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream(60);
+                DataOutputStream out = new DataOutputStream(buffer);
                 soundOn = true;
                 vibrateOn = true;
-                dataoutputstream.writeBoolean(soundOn);
-                dataoutputstream.writeBoolean(vibrateOn);
-                dataoutputstream.flush();
-                dataoutputstream.close();
-                byte bytes[] = bytearrayoutputstream.toByteArray();
-                dataoutputstream.close();
+                out.writeBoolean(soundOn);
+                out.writeBoolean(vibrateOn);
+                out.flush();
+                out.close();
+                byte bytes[] = buffer.toByteArray();
                 recordStore.addRecord(bytes, 0, bytes.length);
             }
         }
