@@ -3700,7 +3700,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 							menu.helpPanel.textY = menu.helpPanel.y;
 							break;
 						}
-						// Scrolling is clamped between the top (scrollY = y) and the point where
+						// Scrolling is clamped between the top (textY = y) and the point where
 						// the text bottom meets the view bottom.
 						if (menu.helpPanel.textY < menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height)) {
 							menu.helpPanel.textY = menu.helpPanel.y - (menu.helpTextImage.getHeight() - menu.helpPanel.height);
