@@ -148,14 +148,8 @@ public final class Button {
         if (images == null) {
             images = new Image[2];
         }
-        try {
-            images[0] = normalImage;
-        } catch (Exception e) {
-        }
-        try {
-            images[1] = pressedImage;
-        } catch (Exception e) {
-        }
+        images[0] = normalImage;
+        images[1] = pressedImage;
         if (images[1] == null && images[0] != null) {
             images[1] = images[0];
         }
